@@ -1,0 +1,3 @@
+package ru.zenrolix.folderplayer.v2;
+
+public class Base {}

@@ -1,0 +1,4 @@
+package ru.zenrolix.folderplayer.v2.ui;
+
+public class UiUtils {
+}

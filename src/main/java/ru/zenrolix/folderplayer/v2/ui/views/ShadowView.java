@@ -1,0 +1,3 @@
+package ru.zenrolix.folderplayer.v2.ui.views;
+
+public class ShadowView {}
