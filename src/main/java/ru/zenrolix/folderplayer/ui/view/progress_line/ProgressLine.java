@@ -75,9 +75,8 @@ public class ProgressLine extends View {
                 colorShadow = typedArray.getColor(4, COLOR_SHADOW_DEFAULT);
                 colorPoint = typedArray.getColor(5, COLOR_POINT_DEFAULT);
                 position = typedArray.getFloat(6, POSITION_DEFAULT);
-                // Reads index 2, the same index as colorActive, not a separate boolean slot.
-                active = typedArray.getBoolean(2, ACTIVE_DEFAULT);
-                // Orientation is read from index 8; index 7 is not read here.
+                active = typedArray.getBoolean(7, ACTIVE_DEFAULT);
+                // Orientation is read from index 8.
                 horizontal = typedArray.getInt(8, HORIZONTAL_ATTRS_VALUE) == HORIZONTAL_ATTRS_VALUE;
                 init = false;
             } finally {

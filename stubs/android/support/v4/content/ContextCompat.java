@@ -1,0 +1,15 @@
+// Stand-in for the support library's ContextCompat, which no registry here serves: the members
+// the app calls, each handed on to the platform Context.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
