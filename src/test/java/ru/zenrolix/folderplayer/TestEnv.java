@@ -56,7 +56,7 @@ public class TestEnv {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(LENGTH, PREPARE));
     }
 
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+    public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

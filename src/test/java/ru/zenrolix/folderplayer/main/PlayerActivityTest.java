@@ -33,6 +33,7 @@ import ru.zenrolix.folderplayer.filesystem.FileType;
 import ru.zenrolix.folderplayer.player.RepeatType;
 import ru.zenrolix.folderplayer.player.state.PlayerState;
 import ru.zenrolix.folderplayer.player.state.PlayerStateType;
+import ru.zenrolix.folderplayer.ui.view.progress_line.ProgressLine;
 import ru.zenrolix.folderplayer.utils.Preferences;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +92,7 @@ public class PlayerActivityTest {
         assertEquals(R.mipmap.ic_navigation_sd, iconOf(TestEnv.row(list, "SD card")));
         assertEquals(R.mipmap.ic_navigation_bookmark, iconOf(TestEnv.row(list, "Bookmarks")));
         assertEquals(View.GONE, controller.get().findViewById(R.id.control_buttons).getVisibility());
+        assertFalse(((ProgressLine) controller.get().findViewById(R.id.position_progress)).isActive());
         controller.destroy();
     }
 

@@ -443,8 +443,7 @@ public class EqualizerSchemeEditor extends View {
         h = getHeight() - t - b;
         hCorrected = getHeight() - tCorrected - bCorrected;
 
-        // Rebuilds only when size or scheme changed. Because the scheme is mutated in place,
-        // equals may still hold after an edit, and pathH and w are compared before being
+        // Rebuilds only when size or scheme changed; pathH and w are compared before being
         // overwritten.
         if (drawContext.getPathH() != hCorrected || drawContext.getW() != w) {
             changes = true;
@@ -461,7 +460,7 @@ public class EqualizerSchemeEditor extends View {
         drawContext.setPathT(tCorrected);
         drawContext.setPathB(bCorrected);
         EqualizerScheme savedScheme = drawContext.getSavedScheme();
-        // Compared with equals against the stored reference.
+        // Compared with equals against the stored copy, so an edit made in place is seen.
         if (savedScheme == null || !savedScheme.equals(scheme))
             changes = true;
 

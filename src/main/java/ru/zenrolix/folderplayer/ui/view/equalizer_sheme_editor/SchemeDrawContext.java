@@ -66,8 +66,11 @@ public class SchemeDrawContext {
         return savedScheme;
     }
 
+    /**
+     * Keeps a copy, so a scheme edited in place no longer equals the one the points were built from.
+     */
     public void setSavedScheme(EqualizerScheme savedScheme) {
-        this.savedScheme = savedScheme;
+        this.savedScheme = savedScheme == null ? null : savedScheme.clone();
     }
 
     public int getW() {
