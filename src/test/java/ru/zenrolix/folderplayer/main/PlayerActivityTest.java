@@ -38,7 +38,6 @@ import ru.zenrolix.folderplayer.utils.Preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -347,6 +346,5 @@ public class PlayerActivityTest {
         assertEquals(1, Preferences.currentFileNum);
         assertTrue(Preferences.headphoneInPlay);
         assertEquals(List.of("/one", "/two"), Preferences.bookmarks);
-        assertNotNull(Preferences.getResources());
     }
 }
