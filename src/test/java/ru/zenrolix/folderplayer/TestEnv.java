@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,12 +112,22 @@ public class TestEnv {
                 return list.getChildAt(i);
             }
         }
+        return list.getAdapter().getView(position(list, name), null, list);
+    }
+
+    /** The adapter position of the element named name. */
+    public static int position(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((FSElement) list.getAdapter().getItem(i)).getName().equals(name)) {
-                return list.getAdapter().getView(i, null, list);
+                return i;
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** The resource the ImageView id under parent was drawn from. */
+    public static int icon(View parent, int id) {
+        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** The next message the app sent to PlayerService, leaving out the timer's GET_INFO polls. */

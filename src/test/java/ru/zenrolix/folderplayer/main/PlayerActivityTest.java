@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,14 +69,6 @@ public class PlayerActivityTest {
         return res;
     }
 
-    private static int iconOf(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static int iconOf(AlertDialog dialog, int id) {
-        return shadowOf(((ImageView) dialog.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void launcherStartShowsRootList() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -87,9 +78,9 @@ public class PlayerActivityTest {
 
         ListView list = list(controller.get());
         assertEquals(List.of("Internal memory", "SD card", "Bookmarks"), titles(controller.get()));
-        assertEquals(R.mipmap.ic_navigation_emmc, iconOf(TestEnv.row(list, "Internal memory")));
-        assertEquals(R.mipmap.ic_navigation_sd, iconOf(TestEnv.row(list, "SD card")));
-        assertEquals(R.mipmap.ic_navigation_bookmark, iconOf(TestEnv.row(list, "Bookmarks")));
+        assertEquals(R.mipmap.ic_navigation_emmc, TestEnv.icon(TestEnv.row(list, "Internal memory"), R.id.icon));
+        assertEquals(R.mipmap.ic_navigation_sd, TestEnv.icon(TestEnv.row(list, "SD card"), R.id.icon));
+        assertEquals(R.mipmap.ic_navigation_bookmark, TestEnv.icon(TestEnv.row(list, "Bookmarks"), R.id.icon));
         assertEquals(View.GONE, controller.get().findViewById(R.id.control_buttons).getVisibility());
         assertFalse(((ProgressLine) controller.get().findViewById(R.id.position_progress)).isActive());
         controller.destroy();
@@ -143,9 +134,9 @@ public class PlayerActivityTest {
         ActivityController<PlayerActivity> controller = TestEnv.startApp();
         PlayerActivity activity = controller.get();
         ListView list = list(activity);
-        assertEquals(R.mipmap.ic_navigation_up, iconOf(TestEnv.row(list, "Back")));
-        assertEquals(R.mipmap.ic_navigation_folder, iconOf(TestEnv.row(list, "inner")));
-        assertEquals(R.mipmap.ic_navigation_audio, iconOf(TestEnv.row(list, "a.wav")));
+        assertEquals(R.mipmap.ic_navigation_up, TestEnv.icon(TestEnv.row(list, "Back"), R.id.icon));
+        assertEquals(R.mipmap.ic_navigation_folder, TestEnv.icon(TestEnv.row(list, "inner"), R.id.icon));
+        assertEquals(R.mipmap.ic_navigation_audio, TestEnv.icon(TestEnv.row(list, "a.wav"), R.id.icon));
 
         list.setSelection(12);
         TestEnv.idle(10);
@@ -233,11 +224,11 @@ public class PlayerActivityTest {
         activity.findViewById(R.id.button_settings).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(R.mipmap.ic_checkbox_no, iconOf(dialog, R.id.button_no_audio_icon));
-        assertEquals(R.mipmap.ic_checkbox_yes, iconOf(dialog, R.id.button_back_up_icon));
+        assertEquals(R.mipmap.ic_checkbox_no, TestEnv.icon(dialog.getWindow().getDecorView(), R.id.button_no_audio_icon));
+        assertEquals(R.mipmap.ic_checkbox_yes, TestEnv.icon(dialog.getWindow().getDecorView(), R.id.button_back_up_icon));
         dialog.findViewById(R.id.button_no_audio).performClick();
         dialog.findViewById(R.id.button_vibration).performClick();
-        assertEquals(R.mipmap.ic_checkbox_yes, iconOf(dialog, R.id.button_no_audio_icon));
+        assertEquals(R.mipmap.ic_checkbox_yes, TestEnv.icon(dialog.getWindow().getDecorView(), R.id.button_no_audio_icon));
         assertFalse(Preferences.showNoAudio);
         dialog.findViewById(R.id.button_save).performClick();
         assertFalse(dialog.isShowing());
@@ -279,8 +270,7 @@ public class PlayerActivityTest {
         assertEquals(List.of("Back"), titles(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.control_buttons).getVisibility());
         assertEquals("00:02:00", ((TextView) activity.findViewById(R.id.length)).getText().toString());
-        assertEquals(R.mipmap.ic_media_play,
-                shadowOf(((ImageView) activity.findViewById(R.id.button_play_pause)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_media_play, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_play_pause));
         controller.destroy();
     }
 

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,8 +89,7 @@ public class PlayerServiceTest {
 
     /** What the activity's timer does each second: ask the service for its state. */
     private void poll() {
-        activity.startService(new PlayerMessage(PlayerMessageType.GET_INFO).fillIntent(new Intent(app, PlayerService.class)));
-        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, ++startId);
+        service.withIntent(new PlayerMessage(PlayerMessageType.GET_INFO).fillIntent(new Intent(app, PlayerService.class))).startCommand(0, ++startId);
         TestEnv.idle(1);
     }
 
@@ -119,21 +117,14 @@ public class PlayerServiceTest {
         return "?";
     }
 
-    private static String other(String name) {
-        return name.equals("a.wav") ? "b.wav" : "a.wav";
-    }
-
-    private int icon(View view, int id) {
-        return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     private int titleColor(String name) {
         return ((TextView) TestEnv.row(activity.findViewById(R.id.files_list), name).findViewById(R.id.title)).getCurrentTextColor();
     }
 
     @Test
     public void tapOnAudioRowPlaysTheFolderFromThatFile() {
-        int audioPos = ((FSElement) findItem("b.wav")).getAudioPos();
+        ListView list = activity.findViewById(R.id.files_list);
+        int audioPos = ((FSElement) list.getAdapter().getItem(TestEnv.position(list, "b.wav"))).getAudioPos();
         TestEnv.row(activity.findViewById(R.id.files_list), "b.wav").performClick();
         PlayerMessage message = deliver();
         assertEquals(PlayerMessageType.SET_FILE, message.type);
@@ -155,23 +146,15 @@ public class PlayerServiceTest {
         controller.destroy();
     }
 
-    private Object findItem(String name) {
-        ListView list = activity.findViewById(R.id.files_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((FSElement) list.getAdapter().getItem(i)).getName().equals(name)) return list.getAdapter().getItem(i);
-        }
-        return null;
-    }
-
     @Test
     public void transportPausesResumesSkipsAndStops() {
         play("a.wav");
         click(R.id.button_play_pause);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
-        assertEquals(R.mipmap.ic_media_play, icon(activity.getWindow().getDecorView(), R.id.button_play_pause));
+        assertEquals(R.mipmap.ic_media_play, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_play_pause));
         click(R.id.button_play_pause);
         assertEquals("a.wav", playing());
-        assertEquals(R.mipmap.ic_media_pause, icon(activity.getWindow().getDecorView(), R.id.button_play_pause));
+        assertEquals(R.mipmap.ic_media_pause, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_play_pause));
 
         click(R.id.button_next);
         assertEquals("b.wav", playing());
@@ -194,10 +177,10 @@ public class PlayerServiceTest {
     @Test
     public void repeatButtonCyclesModesThatNextAndEndOfFileFollow() {
         play("a.wav");
-        assertEquals(R.mipmap.ic_repeat_all, icon(activity.getWindow().getDecorView(), R.id.button_repeat));
+        assertEquals(R.mipmap.ic_repeat_all, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_repeat));
         activity.findViewById(R.id.button_repeat).performClick();
         assertEquals(RepeatType.ONE, Preferences.repeatType);
-        assertEquals(R.mipmap.ic_repeat_one, icon(activity.getWindow().getDecorView(), R.id.button_repeat));
+        assertEquals(R.mipmap.ic_repeat_one, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_repeat));
         click(R.id.button_next);
         assertEquals("a.wav", playing());
         TestEnv.idle(TestEnv.LENGTH);
@@ -205,7 +188,7 @@ public class PlayerServiceTest {
         assertEquals("a.wav", playing());
 
         activity.findViewById(R.id.button_repeat).performClick();
-        assertEquals(R.mipmap.ic_repeat_random, icon(activity.getWindow().getDecorView(), R.id.button_repeat));
+        assertEquals(R.mipmap.ic_repeat_random, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_repeat));
         click(R.id.button_prev);
         assertEquals("b.wav", playing());
 
@@ -216,7 +199,7 @@ public class PlayerServiceTest {
         assertEquals(RepeatType.RANDOM, Preferences.repeatType);
         controller.start().pause();
         activity.findViewById(R.id.button_repeat).performClick();
-        assertEquals(R.mipmap.ic_repeat_all, icon(activity.getWindow().getDecorView(), R.id.button_repeat));
+        assertEquals(R.mipmap.ic_repeat_all, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_repeat));
         controller.destroy();
     }
 
@@ -248,7 +231,7 @@ public class PlayerServiceTest {
         assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId());
         View view = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals("a.wav", ((TextView) view.findViewById(R.id.title)).getText().toString());
-        assertEquals(R.mipmap.ic_media_pause, icon(view, R.id.play));
+        assertEquals(R.mipmap.ic_media_pause, TestEnv.icon(view, R.id.play));
 
         int[] buttons = {R.id.prev, R.id.play, R.id.next, R.id.close};
         PlayerMessageType[] types = {PlayerMessageType.PREV, PlayerMessageType.PLAY_PAUSE, PlayerMessageType.NEXT, PlayerMessageType.STOP};
@@ -268,10 +251,10 @@ public class PlayerServiceTest {
         play("a.wav");
         View view = widgets.getViewFor(id);
         assertEquals("a.wav", ((TextView) view.findViewById(R.id.title)).getText().toString());
-        assertEquals(R.mipmap.ic_media_pause, icon(view, R.id.play));
+        assertEquals(R.mipmap.ic_media_pause, TestEnv.icon(view, R.id.play));
         view.findViewById(R.id.play).performClick();
         assertEquals(PlayerMessageType.PLAY_PAUSE, deliver().type);
-        assertEquals(R.mipmap.ic_media_play, icon(widgets.getViewFor(id), R.id.play));
+        assertEquals(R.mipmap.ic_media_play, TestEnv.icon(widgets.getViewFor(id), R.id.play));
         widgets.getViewFor(id).findViewById(R.id.next).performClick();
         assertEquals(PlayerMessageType.NEXT, deliver().type);
         assertEquals("b.wav", ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString());
