@@ -388,7 +388,8 @@ public class FSElement {
      */
     public boolean isParentFor(String path) {
         // Only a DIR can be a parent here; ROOT, SD, EMMC and BOOKMARKS always return false, as do
-        // null and empty paths.
-        return path==null || path.length()<=0 || type!=FileType.DIR ? false : path.startsWith(this.path);
+        // null and empty paths. The folder itself counts; a sibling whose name only starts the
+        // same way does not.
+        return path==null || path.length()<=0 || type!=FileType.DIR ? false : (path + "/").startsWith(this.path + "/");
     }
 }

@@ -120,6 +120,7 @@ public class PlayerService extends Service
                     break;
                 case PLAY_PAUSE:
                     if (state.type != PlayerStateType.OFF) {
+                        pausedByAnotherFocus = false;
                         if (state.type == PlayerStateType.PLAY) {
                             pause();
                         } else {
@@ -287,7 +288,7 @@ public class PlayerService extends Service
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS:
-                pausedByAnotherFocus = true;
+                pausedByAnotherFocus |= state.type == PlayerStateType.PLAY;
                 pause();
                 break;
         }

@@ -309,10 +309,13 @@ public class EqualizerActivityTest {
         container.setCurrentSchemeNum(4);
         container.removeScheme(4);
         assertEquals(3, container.getCurrentSchemeNum());
+        EqualizerScheme current = container.getCurrentScheme();
+        container.removeScheme(1);
+        assertSame(current, container.getCurrentScheme());
         container.removeScheme(99);
-        assertEquals(16, container.getSchemasCount());
+        assertEquals(15, container.getSchemasCount());
         container.addScheme(new EqualizerScheme(true, "n", new float[]{1f}));
-        assertEquals(16, container.getCurrentSchemeNum());
+        assertEquals(15, container.getCurrentSchemeNum());
         assertEquals(5, container.getCurrentScheme().getColumnsCount());
         controller.destroy();
     }

@@ -288,6 +288,10 @@ public class PlayerActivityTest {
         assertEquals(FileType.UNDEFINED, new FSElement(new File(music, "gone").getPath()).getType());
         assertEquals(-1, new FSElement(new File(music, "inner").getPath()).getAudioPos());
         assertTrue(new FSElement(music.getPath()).isParentFor(new File(music, "inner").getPath()));
+        assertTrue(new FSElement(music.getPath()).isParentFor(music.getPath()));
+        File sibling = new File(music, "inn");
+        assertTrue(sibling.mkdir());
+        assertFalse(new FSElement(sibling.getPath()).isParentFor(new File(music, "inner").getPath()));
         assertFalse(new FSElement(FSElement.SD_PATH).isParentFor(music.getPath()));
         assertNull(new FSElement(upper.getPath()).list());
     }

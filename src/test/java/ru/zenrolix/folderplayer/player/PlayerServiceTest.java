@@ -299,6 +299,17 @@ public class PlayerServiceTest {
         click(R.id.button_play_pause);
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertNull(playing());
+
+        // A loss that paused nothing, and a pause by the user after the loss, are both kept.
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertNull(playing());
+        click(R.id.button_play_pause);
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        click(R.id.button_play_pause);
+        click(R.id.button_play_pause);
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertNull(playing());
         controller.destroy();
     }
 

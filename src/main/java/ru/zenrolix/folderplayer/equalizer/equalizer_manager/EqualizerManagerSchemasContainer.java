@@ -97,9 +97,10 @@ public class EqualizerManagerSchemasContainer {
         // The last remaining scheme is never removed, and out-of-range indices are ignored.
         if (num >= 0 && num < schemas.size() && schemas.size() > 1) {
             schemas.remove(num);
-            if (num == currentSchemeNum) {
-                // Removing the current scheme selects the one before it; removing index 0 while it
-                // is current gives -1, which is clamped back to 0.
+            if (num <= currentSchemeNum) {
+                // Removing a scheme before the current one keeps the same scheme current; removing
+                // the current scheme selects the one before it; removing index 0 while it is
+                // current gives -1, which is clamped back to 0.
                 currentSchemeNum--;
             }
             currentSchemeNum = correctCurrentSchemeNum(currentSchemeNum);
