@@ -93,14 +93,19 @@ public class PlayerServiceTest {
         TestEnv.idle(1);
     }
 
-    private void play(String name) {
+    private PlayerMessage play(String name) {
         TestEnv.row(activity.findViewById(R.id.files_list), name).performClick();
-        deliver();
+        return deliver();
     }
 
     private void click(int id) {
         activity.findViewById(id).performClick();
         deliver();
+    }
+
+    /** The resource a button of the main screen was drawn from. */
+    private int icon(int id) {
+        return TestEnv.icon(activity.getWindow().getDecorView(), id);
     }
 
     private MediaPlayer player() {
@@ -125,8 +130,7 @@ public class PlayerServiceTest {
     public void tapOnAudioRowPlaysTheFolderFromThatFile() {
         ListView list = activity.findViewById(R.id.files_list);
         int audioPos = ((FSElement) list.getAdapter().getItem(TestEnv.position(list, "b.wav"))).getAudioPos();
-        TestEnv.row(activity.findViewById(R.id.files_list), "b.wav").performClick();
-        PlayerMessage message = deliver();
+        PlayerMessage message = play("b.wav");
         assertEquals(PlayerMessageType.SET_FILE, message.type);
         assertEquals(music.getPath(), message.strValue);
         assertEquals(audioPos, message.intValue);
@@ -151,10 +155,10 @@ public class PlayerServiceTest {
         play("a.wav");
         click(R.id.button_play_pause);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
-        assertEquals(R.mipmap.ic_media_play, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_play_pause));
+        assertEquals(R.mipmap.ic_media_play, icon(R.id.button_play_pause));
         click(R.id.button_play_pause);
         assertEquals("a.wav", playing());
-        assertEquals(R.mipmap.ic_media_pause, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_play_pause));
+        assertEquals(R.mipmap.ic_media_pause, icon(R.id.button_play_pause));
 
         click(R.id.button_next);
         assertEquals("b.wav", playing());
@@ -177,10 +181,10 @@ public class PlayerServiceTest {
     @Test
     public void repeatButtonCyclesModesThatNextAndEndOfFileFollow() {
         play("a.wav");
-        assertEquals(R.mipmap.ic_repeat_all, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_repeat));
+        assertEquals(R.mipmap.ic_repeat_all, icon(R.id.button_repeat));
         activity.findViewById(R.id.button_repeat).performClick();
         assertEquals(RepeatType.ONE, Preferences.repeatType);
-        assertEquals(R.mipmap.ic_repeat_one, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_repeat));
+        assertEquals(R.mipmap.ic_repeat_one, icon(R.id.button_repeat));
         click(R.id.button_next);
         assertEquals("a.wav", playing());
         TestEnv.idle(TestEnv.LENGTH);
@@ -188,7 +192,7 @@ public class PlayerServiceTest {
         assertEquals("a.wav", playing());
 
         activity.findViewById(R.id.button_repeat).performClick();
-        assertEquals(R.mipmap.ic_repeat_random, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_repeat));
+        assertEquals(R.mipmap.ic_repeat_random, icon(R.id.button_repeat));
         click(R.id.button_prev);
         assertEquals("b.wav", playing());
 
@@ -199,7 +203,7 @@ public class PlayerServiceTest {
         assertEquals(RepeatType.RANDOM, Preferences.repeatType);
         controller.start().pause();
         activity.findViewById(R.id.button_repeat).performClick();
-        assertEquals(R.mipmap.ic_repeat_all, TestEnv.icon(activity.getWindow().getDecorView(), R.id.button_repeat));
+        assertEquals(R.mipmap.ic_repeat_all, icon(R.id.button_repeat));
         controller.destroy();
     }
 
