@@ -52,6 +52,7 @@ public class EqualizerAdapter extends BaseAdapter {
          // A missing scheme hides the row but keeps its space in the list.
          view.setVisibility(View.INVISIBLE);
       } else {
+         view.setVisibility(View.VISIBLE);
          final TextView textTitle = (TextView) view.findViewById(R.id.text_title);
          final EqualizerSchemeEditor schemeEditor =
                (EqualizerSchemeEditor) view.findViewById(R.id.scheme_editor);

@@ -222,7 +222,8 @@ public class FSElement {
         }
         // add elements objects
         int audioCount = 0;
-        for (String fileName : paths) {
+        // A folder the platform cannot list gives null, which lists as empty.
+        for (String fileName : paths != null ? paths : new String[0]) {
             // The index passed is the count of audio files already accepted, so audio positions
             // are contiguous from 0 and skip folders, plain files and unreadable entries. Example:
             // dir, a.mp3, x.txt, b.ogg gives a.mp3 = 0, b.ogg = 1.

@@ -209,8 +209,10 @@ public class PlayerActivity extends BaseActivity
         // save player state
         playerState.saveToBundle(outState);
 
-        // save exploring folder
-        outState.putString(PARAM_EXPLORING_FOLDER, exploringFolder.getPath());
+        // save exploring folder, none is open yet while the permission prompt is pending
+        if (exploringFolder != null) {
+            outState.putString(PARAM_EXPLORING_FOLDER, exploringFolder.getPath());
+        }
     }
 
     @Override

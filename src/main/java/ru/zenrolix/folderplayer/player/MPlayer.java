@@ -27,8 +27,8 @@ public class MPlayer  {
     public boolean startFile(String fileName, final MediaPlayer.OnCompletionListener listener, Context context) {
         boolean res = true;
         if (mPlayer != null) {
-            // stop is skipped while an earlier prepare is still running, so that player is not
-            // released here.
+            // An earlier prepare still running is dropped too, so that player is released here.
+            preparing = false;
             stop();
         }
 
@@ -48,9 +48,9 @@ public class MPlayer  {
                     // Completion is set only after the start, so no completion fires for a file
                     // that never began playing.
                     preparing = false;
-                    mPlayer.start();
-                    mPlayer.setOnCompletionListener(completionListener);
-                    mPlayer.setVolume(1.0f, 1.0f);
+                    player.start();
+                    player.setOnCompletionListener(completionListener);
+                    player.setVolume(1.0f, 1.0f);
                 }
             });
 

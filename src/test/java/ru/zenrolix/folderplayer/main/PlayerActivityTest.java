@@ -93,6 +93,8 @@ public class PlayerActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertEquals(STORAGE, request.requestedPermissions[0]);
+        // turned while the prompt is still up, before any folder is open
+        controller.recreate();
 
         shadowOf(app).grantPermissions(STORAGE);
         controller.get().onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -293,6 +295,10 @@ public class PlayerActivityTest {
         assertTrue(sibling.mkdir());
         assertFalse(new FSElement(sibling.getPath()).isParentFor(new File(music, "inner").getPath()));
         assertFalse(new FSElement(FSElement.SD_PATH).isParentFor(music.getPath()));
+        FSElement removed = new FSElement(sibling.getPath());
+        assertTrue(sibling.delete());
+        assertEquals(FileType.BACK, removed.list().get(0).getType());
+        assertEquals(1, removed.list().size());
         assertNull(new FSElement(upper.getPath()).list());
     }
 

@@ -49,6 +49,7 @@ import ru.zenrolix.folderplayer.utils.Preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -343,6 +344,7 @@ public class PlayerServiceTest {
                 assertEquals((short) (-SessionEqualizer.RANGE + SessionEqualizer.RANGE * (1 + value)), equalizer.getBandLevel(band));
             }
             click(R.id.button_next);
+            assertThrows(IllegalStateException.class, equalizer::getEnabled);
         }
         assertTrue(manager.getCurrentScheme().getColumn(0) > 0);
         controller.destroy();

@@ -41,8 +41,9 @@ public class EqualizerManager {
         if (instance == null) {
             instance = new EqualizerManager(context, audioSessionId);
         } else {
-            // Rebinding swaps the Equalizer and preferences; the scheme is written by the posted
-            // runnable in initValues.
+            // Rebinding releases the old Equalizer and swaps it and the preferences; the scheme is
+            // written by the posted runnable in initValues.
+            instance.equalizer.release();
             instance.initValues(audioSessionId);
         }
     }

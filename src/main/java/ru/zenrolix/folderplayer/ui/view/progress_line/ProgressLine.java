@@ -125,7 +125,7 @@ public class ProgressLine extends View {
 
         if(horizontal) {
             paint.setColor(this.active ? colorActiveBackground : colorInactiveBackground);
-            canvas.drawRect(getPaddingLeft() ,getPaddingTop(), w + getPaddingRight(),  h + getPaddingBottom(), paint);
+            canvas.drawRect(getPaddingLeft() ,getPaddingTop(), w + getPaddingLeft(),  h + getPaddingTop(), paint);
             paint.setColor(this.active ? colorActive : colorInactive);
             // The filled part runs from the left padding to position times the content width.
             canvas.drawRect(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + position * w, h + getPaddingTop(), paint);
@@ -139,7 +139,7 @@ public class ProgressLine extends View {
             canvas.drawCircle(position * w + getPaddingLeft(), getPaddingTop() + h / 2f, radius, paint);
         } else {
             paint.setColor(this.active ? colorActiveBackground : colorInactiveBackground);
-            canvas.drawRect(getPaddingLeft() ,getPaddingTop(), w + getPaddingRight(),  h + getPaddingBottom(), paint);
+            canvas.drawRect(getPaddingLeft() ,getPaddingTop(), w + getPaddingLeft(),  h + getPaddingTop(), paint);
             paint.setColor(this.active ? colorActive : colorInactive);
             // In vertical mode the fill grows upward from the bottom, so position 1 fills the
             // whole height.
