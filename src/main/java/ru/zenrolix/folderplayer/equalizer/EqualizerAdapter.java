@@ -92,7 +92,7 @@ public class EqualizerAdapter extends BaseAdapter {
                activity.showSchemeMenu(scheme, imageMenu, new EqualizerActivityPopupMenuCallback() {
                   @Override
                   public void onItemSelected(MenuItem menuItem) {
-                     onShemeMenuClicked(menuItem, scheme, position);
+                     onSchemeMenuClicked(menuItem, scheme, position);
                   }
                });
             }
@@ -109,7 +109,7 @@ public class EqualizerAdapter extends BaseAdapter {
       activity.scrollToCurrent(false);
    }
 
-   private void onShemeMenuClicked(MenuItem menuItem, final EqualizerScheme scheme, final int pos) {
+   private void onSchemeMenuClicked(MenuItem menuItem, final EqualizerScheme scheme, final int pos) {
       Vibrate.vibrate();
       switch (menuItem.getItemId()) {
          case R.id.menu_item_equalizer_duplicate:

@@ -49,7 +49,7 @@ public class PlayerService extends Service
         state = new PlayerState();
         player = new MPlayer(this);
         notificationView = new RemoteViews(getPackageName(), R.layout.notification);
-        getNotificationContentView(notificationView);
+        setNotificationClickIntents(notificationView);
 
         audioReceiver = new AudioReceiver();
 
@@ -73,7 +73,7 @@ public class PlayerService extends Service
      * Each button uses a distinct request code, so the PendingIntents stay separate and do not
      * replace one another.
      */
-    private void getNotificationContentView(RemoteViews views) {
+    private void setNotificationClickIntents(RemoteViews views) {
         views.setOnClickPendingIntent(R.id.prev,
                 PendingIntent.getService(this, 0,
                         (new PlayerMessage(PlayerMessageType.PREV)).fillIntent(new Intent(this, PlayerService.class)),
@@ -275,8 +275,8 @@ public class PlayerService extends Service
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
-        switch (i) {
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
             // Ducking is treated like a regain. Play is resumed only when a focus loss paused it,
             // so a pause made by the user is kept.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:

@@ -62,13 +62,13 @@ public enum RepeatType {
     }
 
     /**
-     * Picks the index after current among max files; skip steps back instead. FOLDER wraps at both
-     * ends, e.g. max 5: forward from 4 gives 0, skip from 0 gives 4. ONE keeps current.
+     * Picks the index after current among max files; inverse steps back instead. FOLDER wraps at both
+     * ends, e.g. max 5: forward from 4 gives 0, back from 0 gives 4. ONE keeps current.
      */
-    public int nextNum(int current, int max, boolean skip) {
+    public int nextNum(int current, int max, boolean inverse) {
         switch (this) {
             case    FOLDER:
-                if (skip) {
+                if (inverse) {
                     return (0 == current ? max - 1 : current - 1);
                 } else {
                     return (max - 1 == current ? 0 : current + 1);

@@ -58,16 +58,16 @@ public class PlayerState {
     /**
      * Mirrors saveToBundle; change keys or defaults in both places together.
      */
-    public void loadFromBundle(Bundle intent) {
-        type = PlayerStateType.byNum(intent.getInt(PARAM_TYPE, PlayerStateType.OFF.num()));
-        fileLength = intent.getInt(PARAM_LENGTH, 0);
-        filePosition = intent.getInt(PARAM_POSITION, 0);
+    public void loadFromBundle(Bundle bundle) {
+        type = PlayerStateType.byNum(bundle.getInt(PARAM_TYPE, PlayerStateType.OFF.num()));
+        fileLength = bundle.getInt(PARAM_LENGTH, 0);
+        filePosition = bundle.getInt(PARAM_POSITION, 0);
     }
 
-    public void saveToBundle(Bundle intent) {
-        intent.putInt(PARAM_TYPE, type.num());
-        intent.putInt(PARAM_LENGTH, fileLength);
-        intent.putInt(PARAM_POSITION, filePosition);
+    public void saveToBundle(Bundle bundle) {
+        bundle.putInt(PARAM_TYPE, type.num());
+        bundle.putInt(PARAM_LENGTH, fileLength);
+        bundle.putInt(PARAM_POSITION, filePosition);
     }
 
 

@@ -6,5 +6,5 @@ public interface EqualizerSchemeEditorCallback {
     /**
      * Called on every move step of a drag, with the same scheme object that was changed in place.
      */
-    void onSchemeEdited(EqualizerScheme newScheme);
+    void onSchemeEdited(EqualizerScheme scheme);
 }
