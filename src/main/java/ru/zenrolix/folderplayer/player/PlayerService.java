@@ -226,13 +226,13 @@ public class PlayerService extends Service
 
             if (playlist != null) {
                 // Title is taken at Preferences.currentFileNum, which the playlist must contain.
-                widgetIntent.putExtra("PARAM_TITLE", playlist.get(Preferences.currentFileNum).getName());
+                widgetIntent.putExtra(Widget.PARAM_TITLE, playlist.get(Preferences.currentFileNum).getName());
             }
 
             sendBroadcast(widgetIntent);
         }
 
-        Intent intent = new Intent("ru.zenrolix.folder_player.player_broadcast_action");
+        Intent intent = new Intent(PlayerActivity.PLAYER_BROADCAST_ACTION);
         try {
             state.fillIntent(intent);
             sendBroadcast(intent);

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 
+import ru.zenrolix.folderplayer.filesystem.FSElement;
 import ru.zenrolix.folderplayer.player.RepeatType;
 
 /**
@@ -21,7 +22,7 @@ public class Preferences {
     public static final boolean PREFERENCES_DEFAULT_VIBRATION = true;
     public static final boolean PREFERENCES_DEFAULT_CLICK_BACK_UP = true;
     public static final int PREFERENCES_DEFAULT_REPEAT_TYPE = RepeatType.FOLDER.num();
-    public static final String PREFERENCES_DEFAULT_CURRENT_FOLDER = "ROOT";
+    public static final String PREFERENCES_DEFAULT_CURRENT_FOLDER = FSElement.ROOT_PATH;
     public static final int PREFERENCES_DEFAULT_CURRENT_FILE_NUM = 0;
     private static final String PREFERENCES_KEY_HEADPHONE_PAUSE = "HEADPHONE_PAUSE";
     private static final String PREFERENCES_KEY_SHOW_NO_AUDIO = "SHOW_NO_AUDIO";

@@ -53,10 +53,8 @@ public class FrequenciesLine extends LinearLayout {
                     0, 0
             );
             try {
-                // Attributes are read by index; index 0 is the colour and index 1 the size, in
-                // styleable order.
-                setTextColor(typedArray.getInt(0, DEFAULT_TEXT_COLOR));
-                setTextSize(typedArray.getInt(1, DEFAULT_TEXT_SIZE));
+                setTextColor(typedArray.getInt(R.styleable.FrequenciesLine_textColor, DEFAULT_TEXT_COLOR));
+                setTextSize(typedArray.getInt(R.styleable.FrequenciesLine_textSize, DEFAULT_TEXT_SIZE));
                 init = false;
             } finally {
                 typedArray.recycle();

@@ -41,9 +41,8 @@ public class FrequencyView extends FontText {
                     0, 0
             );
             try {
-                // Index 0 of the styleable holds the frequency; DEFAULT_FREQUENCY is used when it
-                // is absent.
-                setFrequency(typedArray.getInt(0, DEFAULT_FREQUENCY));
+                // DEFAULT_FREQUENCY is used when the attribute is absent.
+                setFrequency(typedArray.getInt(R.styleable.FrequencyView_frequency, DEFAULT_FREQUENCY));
                 init = false;
             } finally {
                 typedArray.recycle();

@@ -67,17 +67,15 @@ public class ProgressLine extends View {
                     0, 0
             );
             try {
-                // Colours are read by styleable index, 0 to 5.
-                colorActiveBackground = typedArray.getColor(0, COLOR_ACTIVE_BACKGROUND_DEFAULT);
-                colorInactiveBackground = typedArray.getColor(1, COLOR_INACTIVE_BACKGROUND_DEFAULT);
-                colorActive = typedArray.getColor(2, COLOR_ACTIVE_DEFAULT);
-                colorInactive = typedArray.getColor(3, COLOR_INACTIVE_DEFAULT);
-                colorShadow = typedArray.getColor(4, COLOR_SHADOW_DEFAULT);
-                colorPoint = typedArray.getColor(5, COLOR_POINT_DEFAULT);
-                position = typedArray.getFloat(6, POSITION_DEFAULT);
-                active = typedArray.getBoolean(7, ACTIVE_DEFAULT);
-                // Orientation is read from index 8.
-                horizontal = typedArray.getInt(8, HORIZONTAL_ATTRS_VALUE) == HORIZONTAL_ATTRS_VALUE;
+                colorActiveBackground = typedArray.getColor(R.styleable.ProgressLine_colorActiveBackground, COLOR_ACTIVE_BACKGROUND_DEFAULT);
+                colorInactiveBackground = typedArray.getColor(R.styleable.ProgressLine_colorInactiveBackground, COLOR_INACTIVE_BACKGROUND_DEFAULT);
+                colorActive = typedArray.getColor(R.styleable.ProgressLine_colorActive, COLOR_ACTIVE_DEFAULT);
+                colorInactive = typedArray.getColor(R.styleable.ProgressLine_colorInactive, COLOR_INACTIVE_DEFAULT);
+                colorShadow = typedArray.getColor(R.styleable.ProgressLine_colorShadow, COLOR_SHADOW_DEFAULT);
+                colorPoint = typedArray.getColor(R.styleable.ProgressLine_colorPoint, COLOR_POINT_DEFAULT);
+                position = typedArray.getFloat(R.styleable.ProgressLine_position, POSITION_DEFAULT);
+                active = typedArray.getBoolean(R.styleable.ProgressLine_active, ACTIVE_DEFAULT);
+                horizontal = typedArray.getInt(R.styleable.ProgressLine_orientation, HORIZONTAL_ATTRS_VALUE) == HORIZONTAL_ATTRS_VALUE;
                 init = false;
             } finally {
                 typedArray.recycle();
