@@ -345,7 +345,7 @@ public class PlayerActivity extends BaseActivity
             // Guards division by zero when the length is unknown or zero; e.g. position 30000 of
             // length 120000 gives 0.25.
             if (playerState.fileLength>0) {
-                pos = (float)playerState.filePosition/(float)playerState.fileLength;
+                pos = (float)playerState.filePosition/playerState.fileLength;
             }
             progress.setPosition(pos);
         }
@@ -406,7 +406,7 @@ public class PlayerActivity extends BaseActivity
     private void setPos(float pos) {
         // Converts the 0..1 progress fraction to an absolute position, e.g. 0.5 of 200000 gives
         // 100000, truncated to int.
-        sendPlayerMessage(new PlayerMessage(PlayerMessageType.SET_POSITION, (int)((float)playerState.fileLength*pos)));
+        sendPlayerMessage(new PlayerMessage(PlayerMessageType.SET_POSITION, (int)(playerState.fileLength*pos)));
     }
 
     @Override

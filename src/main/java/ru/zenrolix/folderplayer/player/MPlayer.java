@@ -41,15 +41,13 @@ public class MPlayer  {
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                MediaPlayer.OnCompletionListener completionListener = listener;
-
                 @Override
                 public void onPrepared(MediaPlayer player) {
                     // Completion is set only after the start, so no completion fires for a file
                     // that never began playing.
                     preparing = false;
                     player.start();
-                    player.setOnCompletionListener(completionListener);
+                    player.setOnCompletionListener(listener);
                     player.setVolume(1.0f, 1.0f);
                 }
             });

@@ -31,11 +31,10 @@ public class PermissionsHelper {
             // through activityRequestPermissionResult.
             if (needShowExplanation && ActivityCompat.shouldShowRequestPermissionRationale(activity, type.getName())) {
 
-                final Activity competeActivity = activity;
                 showExplanation(activity, type.getExplanationText(activity), new Runnable() {
                     @Override
                     public void run() {
-                        requestPermission(competeActivity, type, onOk, onFail,false);
+                        requestPermission(activity, type, onOk, onFail,false);
                     }
                 });
             } else {

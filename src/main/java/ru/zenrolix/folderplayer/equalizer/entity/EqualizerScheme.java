@@ -81,8 +81,7 @@ public class EqualizerScheme {
                // Clamped so the upper neighbour never goes past the last old column.
                float oldTo = columns[Math.min((int) Math.floor(newFrom + 1), columns.length - 1)];
                float c = newFrom - iFrom;     // limit factor
-               float value = oldFrom + (oldTo - oldFrom) * c;
-               res[i] = value;
+               res[i] = oldFrom + (oldTo - oldFrom) * c;
             }
          }
          columns = res;

@@ -90,8 +90,7 @@ public class EqualizerManager {
 
     private void setBandValue(short num, float value) {
         // Linear map from [-1, 1] onto [min, max]; with range {-1500, 1500}, 0 gives 0, 0.5 gives
-        // 750 and -1 gives -1500. Going by the code, a value of 1 at min -100 and max 100 gives
-        // 100.
+        // 750 and -1 gives -1500.
         short band = (short) (preferences.getRangeMin() + (preferences.getRangeMax() - preferences.getRangeMin()) * ((1 + value) / 2f)); //значение из [-1, 1] переводится в диапазон уровней полосы
         //задание уровня прослушки для каждой полосы
         equalizer.setBandLevel(num, band);

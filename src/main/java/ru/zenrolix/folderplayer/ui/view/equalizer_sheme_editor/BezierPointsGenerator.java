@@ -23,10 +23,9 @@ public class BezierPointsGenerator {
             segmentPixels = DEFAULT_PIXELS_FOR_SEGMENT;
 
         List<Point> result = new ArrayList<>();
-        Point pNext = basePoints[0];
         // Base points are added by reference, not copied, so the list shares them with the input
         // array.
-        result.add(pNext);
+        result.add(basePoints[0]);
         int pointsCount = basePoints.length + 2;
 
         for (int i = 1; i < pointsCount - 2; i++) {

@@ -178,7 +178,7 @@ public class EqualizerSchemeEditor extends View {
 
         if (editable)
         {
-            // Rit all points guides
+            // Draw all points guides
             paint.setColor(ViewUtils.setColorAlpha(colorGuides, 0.5f));
             int dWG = dW * 3;
             int pathH = drawContext.getPathH();
@@ -195,7 +195,7 @@ public class EqualizerSchemeEditor extends View {
                 }
             }
 
-            // Rit bold middle guide
+            // Draw bold middle guide
             paint.setColor(colorGuides);
             canvas.drawRect(drawContext.getPathL(), cY - dW, drawContext.getPathR(), cY + dW, paint);
 
@@ -207,7 +207,7 @@ public class EqualizerSchemeEditor extends View {
             canvas.drawPath(drawContext.getFillPath(), paint);
         }
 
-        // Rit main path
+        // Draw main path
         blurPaintStroke.setColor(colorShadow);
         blurPaintStroke.setStrokeWidth(ViewUtils.dpToPx(getContext(), widthLine));
         canvas.drawPath(drawContext.getPath(), blurPaintStroke);

@@ -40,8 +40,7 @@ public class FontHelper {
             view.setTypeface(font);
         } else {
             // Carries the existing style bits, for example bold, over onto the asset font family.
-            Typeface tf = Typeface.create(font, view.getTypeface().getStyle());
-            view.setTypeface(tf);
+            view.setTypeface(Typeface.create(font, view.getTypeface().getStyle()));
         }
     }
 
