@@ -62,8 +62,8 @@ public enum RepeatType {
     }
 
     /**
-     * Picks the index after current among max files; inverse steps back instead. FOLDER wraps at both
-     * ends, e.g. max 5: forward from 4 gives 0, back from 0 gives 4. ONE keeps current.
+     * Picks the index after current among max files; inverse steps back instead. FOLDER wraps at
+     * both ends, e.g. max 5: forward from 4 gives 0, back from 0 gives 4. ONE keeps current.
      */
     public int nextNum(int current, int max, boolean inverse) {
         switch (this) {
